@@ -21,7 +21,7 @@ import jp.co.cylavik.getsugakukotori.fortune.model.realm.ProfileParams
  * Invoked as a function; gives every child of topTarotParentView an endless bobbing animation and
  * one tap handler that plays the card-spread sequence.
  */
-class TarotCardSetup(private val activity: TopActivity, private val profileDatas: RealmResults<ProfileParams>) : () -> Unit {
+class TarotCardSetup(val activity: TopActivity, val profileDatas: RealmResults<ProfileParams>) : () -> Unit {
     override fun invoke() {
         // Shared by every card's listener, so one accepted tap blocks taps on all cards. It stays
         // true when an alert returns early, so the user can tap again.
@@ -78,17 +78,17 @@ class TarotCardSetup(private val activity: TopActivity, private val profileDatas
                             // is.
                             when (cardNo) {
                                 0 -> // カード縮小 & 移動エフェクト
-                                    CommonMethods.delayProcess(1000, moveCard0(cardPointForAnim))
+                                    CommonMethods.delayProcess(1000, MoveUpLeft(cardPointForAnim))
                                 1 -> // カード縮小 & 移動エフェクト
-                                    CommonMethods.delayProcess(1000,moveCard1(cardPointForAnim))
+                                    CommonMethods.delayProcess(1000,MoveUp(cardPointForAnim))
                                 2 -> // カード縮小 & 移動エフェクト
-                                    CommonMethods.delayProcess(1000,moveCard2(cardPointForAnim))
+                                    CommonMethods.delayProcess(1000,MoveUpRight(cardPointForAnim))
                                 3 -> // カード縮小 & 移動エフェクト
-                                    CommonMethods.delayProcess(1000,moveCard3(cardPointForAnim))
+                                    CommonMethods.delayProcess(1000,MoveLeft(cardPointForAnim))
                                 4 -> // カード縮小 & 移動エフェクト
-                                    CommonMethods.delayProcess(1000,moveCard4(cardPointForAnim))
+                                    CommonMethods.delayProcess(1000,MoveRight(cardPointForAnim))
                                 5 -> // カード縮小 & 移動エフェクト
-                                    CommonMethods.delayProcess(1000,moveCard5(cardPointForAnim))
+                                    CommonMethods.delayProcess(1000,MoveDownLeft(cardPointForAnim))
                                 6 ->  { // カード縮小 & 移動エフェクト
                                     CommonMethods.delayProcess(1000) {
                                         // The height is read inside the delayed block, so the
@@ -104,7 +104,7 @@ class TarotCardSetup(private val activity: TopActivity, private val profileDatas
                                     }
                                 }
                                 7 -> // カード縮小 & 移動エフェクト
-                                    CommonMethods.delayProcess(1000,moveCard7(cardPointForAnim))
+                                    CommonMethods.delayProcess(1000,MoveDownRight(cardPointForAnim))
                                 // Runs at once with no delay: the card returns to its origin and
                                 // topTarot9 shrinks to 34%.
                                 8 -> { // カード縮小 & 移動エフェクト
@@ -152,7 +152,7 @@ class TarotCardSetup(private val activity: TopActivity, private val profileDatas
 
                         // 3000 ms covers the longest move, card 6, which waits 1 s and then runs
                         // for 2 s.
-                        CommonMethods.delayProcess(3000, resetTouch(this))
+                        CommonMethods.delayProcess(3000, TarotSetupStep(this))
                         // Cleared only after a valid selection has started the sequence.
                         isNeverTouch = false
 
