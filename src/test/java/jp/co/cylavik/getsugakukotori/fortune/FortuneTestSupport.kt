@@ -2,6 +2,9 @@ package jp.co.cylavik.getsugakukotori.fortune
 
 import android.app.AlertDialog
 import android.os.Looper
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import api.FortuneApiServer
 import io.realm.Realm
 import jp.co.cylavik.getsugakukotori.fortune.activity.ResultActivity
@@ -50,6 +53,15 @@ fun openResult(realmManager: RealmManager, itemcd: String, beforeViewName: Strin
     waitFor { saved }
     realmManager.saveSelectedData("KTR", itemcd, beforeViewName, -1)
     return Robolectric.buildActivity(ResultActivity::class.java).setup().get()
+}
+
+/** The texts of each sub-menu of the result, in order. */
+fun subMenuTexts(result: ResultActivity): List<List<String>> {
+    val subMenus = result.findViewById<LinearLayout>(R.id.subMenuLinearLayout)
+    return (0 until subMenus.childCount).map { i ->
+        val subMenu = (subMenus.getChildAt(i) as ViewGroup).getChildAt(0) as ViewGroup
+        (0 until subMenu.childCount).map { (subMenu.getChildAt(it) as TextView).text.toString() }
+    }
 }
 
 fun latestAlert(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
