@@ -2,7 +2,7 @@
 package io.realm
 
 class RealmQuery<E : RealmObject> internal constructor(
-    private val clazz: Class<E>,
+    internal val clazz: Class<E>,
     private val conditions: List<Pair<String, Any>>
 ) {
 

@@ -9,8 +9,5 @@ class RealmResults<E : RealmObject> internal constructor(private val query: Real
 
     override fun get(index: Int): E = query.list()[index]
 
-    fun deleteAllFromRealm(): Boolean {
-        val found = query.list()
-        return Realm.records.values.any { it.removeAll(found.toSet()) }
-    }
+    fun deleteAllFromRealm(): Boolean = Realm.records[query.clazz]?.removeAll(query.list().toSet()) == true
 }

@@ -6,6 +6,7 @@ import api.FortuneApiServer
 import io.realm.Realm
 import jp.co.cylavik.getsugakukotori.fortune.activity.RegisterActivity
 import jp.co.cylavik.getsugakukotori.fortune.activity.TopActivity
+import jp.co.cylavik.getsugakukotori.fortune.model.realm.ContentsInfoParams
 import jp.co.cylavik.getsugakukotori.fortune.model.realm.RealmManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,11 +23,12 @@ class StartTest {
     @Test
     fun startLoadsTheCatalogueFromTheServer() {
         prepare()
-        Realm.getDefaultInstance().executeTransaction { it.delete(jp.co.cylavik.getsugakukotori.fortune.model.realm.ContentsInfoParams::class.java) }
+        Realm.getDefaultInstance().executeTransaction { it.delete(ContentsInfoParams::class.java) }
         val top = Robolectric.buildActivity(TopActivity::class.java).setup().get()
         waitFor { top.findViewById<ProgressBar>(R.id.progressBar).visibility == ProgressBar.INVISIBLE }
         assertEquals("あなたの霊状と守護の光", top.realmManager.getContentsInfo("KTR", "free904").title)
         assertEquals("2", top.realmManager.getContentsInfo("KTR", "free909").person)
+        waitFor { top.realmManager.getIconAd().size == 2 }
         assertNull(shadowOf(top).nextStartedActivity)
     }
 
@@ -49,7 +51,7 @@ class StartTest {
         assertEquals(Prefix.connectionErrorMainMessage, shadowOf(latestAlert()).title)
         assertEquals(ProgressBar.VISIBLE, top.findViewById<ProgressBar>(R.id.progressBar).visibility)
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(android.os.Looper.getMainLooper()).idle()
+        waitFor { true }
         assertEquals(ProgressBar.INVISIBLE, top.findViewById<ProgressBar>(R.id.progressBar).visibility)
     }
 }
