@@ -1,6 +1,7 @@
 package jp.co.cylavik.getsugakukotori.fortune
 
 import android.app.AlertDialog
+import android.os.Looper
 import android.widget.ProgressBar
 import api.FortuneApiServer
 import io.realm.Realm
@@ -51,7 +52,7 @@ class StartTest {
         assertEquals(Prefix.connectionErrorMainMessage, shadowOf(latestAlert()).title)
         assertEquals(ProgressBar.VISIBLE, top.findViewById<ProgressBar>(R.id.progressBar).visibility)
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ProgressBar.INVISIBLE, top.findViewById<ProgressBar>(R.id.progressBar).visibility)
     }
 }

@@ -59,7 +59,7 @@ object CommonMethods {
     private fun <T> request(url: String, parse: (String) -> T, save: (T) -> Unit, success: () -> Unit, failure: () -> Unit) {
         thread {
             val parsed = runCatching { parse(String(fetch(url))) }
-            Handler(Looper.getMainLooper()).post {
+            delayProcess(0) {
                 parsed.fold({ save(it); success() }, { failure() })
             }
         }

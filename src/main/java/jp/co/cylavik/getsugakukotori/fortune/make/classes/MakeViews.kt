@@ -5,8 +5,6 @@ import android.content.Intent
 import android.graphics.BitmapFactory
 import android.graphics.Point
 import android.net.Uri
-import android.os.Handler
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -79,7 +77,7 @@ fun makeIconAd(idManager: IdManager, realmManager: RealmManager, context: Contex
 fun loadImage(context: Context, imageView: ImageView, url: String) {
     thread {
         val bitmap = runCatching { CommonMethods.fetch(url).let { BitmapFactory.decodeByteArray(it, 0, it.size) } }.getOrNull()
-        Handler(Looper.getMainLooper()).post { imageView.setImageBitmap(bitmap) }
+        CommonMethods.delayProcess(0) { imageView.setImageBitmap(bitmap) }
     }
 }
 
