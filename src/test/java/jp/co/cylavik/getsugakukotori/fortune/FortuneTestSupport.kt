@@ -49,7 +49,7 @@ fun prepare(partner: Boolean = false): RealmManager {
 /** Saves the item's result for the newest profile, as a reading does, and opens the result screen. */
 fun openResult(realmManager: RealmManager, itemcd: String, beforeViewName: String = "TopActivity"): ResultActivity {
     var saved = false
-    CommonMethods.saveResult(realmManager, realmManager.getContentsInfo("KTR", itemcd), realmManager.getLastProfile().id, { saved = true }, {})
+    CommonMethods.saveResult(realmManager, realmManager.getContentsInfo("KTR", itemcd), realmManager.getLastProfile()!!.id, { saved = true }, {})
     waitFor { saved }
     realmManager.saveSelectedData("KTR", itemcd, beforeViewName, -1)
     return Robolectric.buildActivity(ResultActivity::class.java).setup().get()

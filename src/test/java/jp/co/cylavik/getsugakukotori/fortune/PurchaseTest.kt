@@ -26,7 +26,7 @@ class PurchaseTest {
         val result = openResult(realmManager, "free910")
         tapSubMenu(result, 1)
         assertEquals(ProgressBar.INVISIBLE, result.findViewById<ProgressBar>(R.id.progressBar).visibility)
-        assertFalse(realmManager.getAppraisalHistoryFound("KTR", "free910", realmManager.getLastProfile().id))
+        assertFalse(realmManager.getAppraisalHistoryFound("KTR", "free910", realmManager.getLastProfile()!!.id))
         assertFalse(result.isFinishing)
     }
 
@@ -36,7 +36,7 @@ class PurchaseTest {
         val result = openResult(realmManager, "free910")
         BillingStore.allowPurchase("free910")
         tapSubMenu(result, 1)
-        assertTrue(realmManager.getAppraisalHistoryFound("KTR", "free910", realmManager.getLastProfile().id))
+        assertTrue(realmManager.getAppraisalHistoryFound("KTR", "free910", realmManager.getLastProfile()!!.id))
         assertTrue(result.isFinishing)
         val intent = shadowOf(result).nextStartedActivity
         assertEquals(ResultActivity::class.java.name, intent.component!!.className)
@@ -52,6 +52,6 @@ class PurchaseTest {
         val member = openResult(realmManager, "free910")
         BillingStore.allowPurchase("member.free910")
         tapSubMenu(member, 2)
-        assertTrue(realmManager.getAppraisalHistoryFound("KTR", "free910", realmManager.getLastProfile().id))
+        assertTrue(realmManager.getAppraisalHistoryFound("KTR", "free910", realmManager.getLastProfile()!!.id))
     }
 }

@@ -20,7 +20,7 @@ class RealmManagerTest {
         realmManager.saveProfile("佐藤", "19920229", "女性", "", "", "")
         assertEquals(2, profiles.size)
         assertEquals("佐藤", profiles.last().fullName)
-        assertEquals(profiles.last().id, realmManager.getLastProfile().id)
+        assertEquals(profiles.last().id, realmManager.getLastProfile()!!.id)
         assertEquals("山田花子", realmManager.getProfile(profiles.first().id)!!.fullName)
 
         for (itemcd in listOf("free904", "free909", "free904")) {

@@ -68,7 +68,7 @@ class ResultTest {
         assertEquals(2, subMenus[1].size)
         assertEquals("7日後公開", subMenus[2][1])
 
-        realmManager.saveAppraisalHistory("KTR", "free910", realmManager.getLastProfile().id)
+        realmManager.saveAppraisalHistory("KTR", "free910", realmManager.getLastProfile()!!.id)
         assertTrue(subMenuTexts(openResult(realmManager, "free910")).all { it.size == 2 && it[1].contains("運命数") })
     }
 

@@ -7,10 +7,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
+import io.realm.Realm
 import java.time.Duration
 import jp.co.cylavik.getsugakukotori.fortune.activity.RegisterActivity
 import jp.co.cylavik.getsugakukotori.fortune.activity.ResultActivity
 import jp.co.cylavik.getsugakukotori.fortune.activity.TopActivity
+import jp.co.cylavik.getsugakukotori.fortune.model.realm.ProfileParams
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -93,6 +95,18 @@ class TopScreenTest {
     }
 
     @Test
+    fun readingWithoutAProfileOpensRegistration() {
+        val top = top()
+        Realm.getDefaultInstance().executeTransaction { it.delete(ProfileParams::class.java) }
+        pick(top, R.id.seeThroughSelectedMenu, 0)
+        top.findViewById<ImageView>(R.id.topSeeThrough).performClick()
+        assertEquals(RegisterActivity::class.java.name, nextScreen(top, 2))
+        pick(top, R.id.topTarotSelectedMenu, 1)
+        tapCard(top)
+        assertEquals(RegisterActivity::class.java.name, nextScreen(top, 5))
+    }
+
+    @Test
     fun registrationRefusesBadInputAndSavesAGoodProfile() {
         val realmManager = prepare()
         val controller = Robolectric.buildActivity(RegisterActivity::class.java).setup()
@@ -111,7 +125,7 @@ class TopScreenTest {
         assertEquals(1, realmManager.getProfile().size)
         enter("佐藤", "19920229", "女性", "田中", "19910101", "男性")
         assertEquals(2, realmManager.getProfile().size)
-        assertEquals("田中", realmManager.getLastProfile().targetFullName)
+        assertEquals("田中", realmManager.getLastProfile()!!.targetFullName)
         assertTrue(register.isFinishing)
     }
 }

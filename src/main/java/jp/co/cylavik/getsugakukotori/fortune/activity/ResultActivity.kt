@@ -57,7 +57,7 @@ class ResultActivity : CustomActivity() {
         // - - - - - - - - - - - - - -
         // プロフィール
         // - - - - - - - - - - - - - -
-        var profileParams = realmManager.getLastProfile()
+        var profileParams = realmManager.getLastProfile()!!
         // -1 means no past appraisal was tapped, so the latest profile is shown. Every
         // saveSelectedData call in this screen passes -1.
         if (selectedDataParams.selectedAppraisalHistoryIndexNumber > -1) {
@@ -478,7 +478,7 @@ class ResultActivity : CustomActivity() {
                 }
                 findViewById<WebView>(R.id.advertising3).layoutParams = advertising3Params
                 findViewById<WebView>(R.id.advertising3).loadUrl(Prefix.advertisingUrl(3))
-                bottomMarginViewPalams.height = findViewById<WebView>(R.id.advertising3).height
+                bottomMarginViewPalams.height = advertising3Params.height
             } else {
                 findViewById<RelativeLayout>(R.id.subRelativeLayout).removeView(findViewById<View>(R.id.bottomMarginView))
                 findViewById<RelativeLayout>(R.id.mainRelativeLayout).removeView(findViewById<WebView>(R.id.advertising3))
@@ -497,10 +497,10 @@ class ResultActivity : CustomActivity() {
                 // match wins. An unmatched name simply finishes this screen.
                 if (sdp.beforeViewName.contains("MenuList")) {
                     presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, MenuListActivity::class.java), finish = false, association = "right")
-                } else if (sdp.beforeViewName.contains("TopActivity")) {
-                    presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, TopActivity::class.java), finish = false, association = "right")
                 } else if (sdp.beforeViewName.contains("activity.TopActivity")) {
                     presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, AdditionalUpdateActivity::class.java), finish = false, association = "right")
+                } else if (sdp.beforeViewName.contains("TopActivity")) {
+                    presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, TopActivity::class.java), finish = false, association = "right")
                 } else if (sdp.beforeViewName.contains("Additional")) {
                     presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, AdditionalUpdateActivity::class.java), finish = false, association = "right")
                 } else {
@@ -527,10 +527,10 @@ class ResultActivity : CustomActivity() {
         val sdp = realmManager.selectedData
         if (sdp.beforeViewName.contains("MenuList")) {
             presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, MenuListActivity::class.java), finish = false, association = "right")
-        } else if (sdp.beforeViewName.contains("TopActivity")) {
-            presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, TopActivity::class.java), finish = false, association = "right")
         } else if (sdp.beforeViewName.contains("activity.TopActivity")) {
             presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, AdditionalUpdateActivity::class.java), finish = false, association = "right")
+        } else if (sdp.beforeViewName.contains("TopActivity")) {
+            presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, TopActivity::class.java), finish = false, association = "right")
         } else if (sdp.beforeViewName.contains("Additional")) {
             presentNextActivity(this@ResultActivity, Intent(this@ResultActivity, AdditionalUpdateActivity::class.java), finish = false, association = "right")
         } else {

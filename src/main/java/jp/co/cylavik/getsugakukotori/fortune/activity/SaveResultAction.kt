@@ -21,7 +21,7 @@ class SaveResultAction(private val activity: TopActivity, private val itemcd: St
         CommonMethods.saveResult(
                 activity.realmManager,
                 contentsInfoParams,
-                profileDatas.last()!!.id,
+                profileDatas.lastOrNull()?.id ?: -1,
                 {
                     // This path stores -1 as the chosen position, along with the screen it came
                     // from.

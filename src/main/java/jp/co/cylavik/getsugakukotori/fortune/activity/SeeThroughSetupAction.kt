@@ -45,7 +45,7 @@ internal class SeeThroughSetupAction(
                 // 最新のプロファイルの取得
                 val profile = activity.realmManager.getLastProfile()
                 // 選択した項目が二人用だった場合で、プロフィール情報が不足の場合は、アラートを出し、プロフィール画面へ遷移
-                if (targetContentsInfo.person == "2" && profile!!.targetFullName == "") {
+                if (targetContentsInfo.person == "2" && profile?.targetFullName == "") {
                     showAlertDialog(
                         this.activity,
                         "プロフィール情報が不足しています。",

@@ -59,9 +59,9 @@ class TarotCardSetup(val activity: TopActivity, val profileDatas: RealmResults<P
 
                         // 2人でもコンテンツなのに、相手のプロフィールが登録されてない場合
                         val profileParams = activity.realmManager.getLastProfile()
-                        // person "2" marks two-person content. The !! throws if no profile is
-                        // stored yet.
-                        if (targetContentsInfoParams.person == "2" && profileParams!!.targetFullName == "") {
+                        // person "2" marks two-person content. With no profile stored yet, the
+                        // reading goes on, and SaveResultAction opens the registration screen.
+                        if (targetContentsInfoParams.person == "2" && profileParams?.targetFullName == "") {
                             showAlertDialog(activity, "プロフィール情報が不足しています。", "このメニューは二人用メニューです。自分と相手のプロフィールを入力してください。「OK」を押すとプロフィール登録画面へ移動します。", "OK") {
                                 activity.presentNextActivity(activity, Intent(activity, RegisterActivity::class.java), false, "right")
                             }

@@ -98,9 +98,10 @@ object CommonMethods {
 
     /**
      * 鑑定結果を取得して保存。画像、小メニュー、小メニューごとのプレ結果をまとめて保存する。
+     * With no profile of profileId, nothing is fetched and success is called at once.
      */
     fun saveResult(realmManager: RealmManager, contentsInfoParams: ContentsInfoParams, profileId: Int, success: () -> Unit, failure: () -> Unit) {
-        val profile = realmManager.getProfile(profileId)!!
+        val profile = realmManager.getProfile(profileId) ?: return success()
         val values = listOf(profile.fullName, profile.birthday, profile.gender, profile.targetFullName, profile.targetBirthday, profile.targetGender)
         val query = Prefix.useProfiles.zip(values).joinToString("&") { (name, value) -> "$name=${URLEncoder.encode(value, "UTF-8")}" }
         val itemcd = contentsInfoParams.itemcd

@@ -30,7 +30,7 @@ class RealmManager {
 
     fun getProfile(id: Int): ProfileParams? = realm.where(ProfileParams::class.java).equalTo("id", id).findFirst()
 
-    fun getLastProfile(): ProfileParams = getProfile().last()
+    fun getLastProfile(): ProfileParams? = getProfile().lastOrNull()
 
     fun saveProfile(fullName: String, birthday: String, gender: String, targetFullName: String, targetBirthday: String, targetGender: String) = realm.executeTransaction { r ->
         val id = (getProfile().maxOfOrNull { it.id } ?: 0) + 1
