@@ -141,7 +141,7 @@ class ResultActivity : CustomActivity() {
 
                 val sdp = realmManager.selectedData
                 val pd = realmManager.getProfile()  // 新規で作成したプロフィールは最新のプロフィール.
-                realmManager.saveAppraisalHistory("KTR", sdp.itemcd, pd.last()!!.id)
+                realmManager.saveAppraisalHistory(Prefix.appCode, sdp.itemcd, pd.last()!!.id)
 
                 presentNextActivity(this, Intent(this, ResultActivity::class.java), finish = true, association = "right")
                 finish()
@@ -158,7 +158,7 @@ class ResultActivity : CustomActivity() {
         // The "hot" flag marks menus that open step by step. Together with isPurchased, it drives
         // the guidance text below.
         val isAdditionalUpdateMenu = contentsInfoParams.flags.contains("hot")
-        val isPurchased = realmManager.getAppraisalHistoryFound("KTR", contentsInfoParams.itemcd, profileParams.id)
+        val isPurchased = realmManager.getAppraisalHistoryFound(Prefix.appCode, contentsInfoParams.itemcd, profileParams.id)
         val preResultDatas = realmManager.getPreResult(itemcd)
         val resultSubMenuDatas = realmManager.getResultSubMenu(itemcd)
         // preResultDatas is read with the same index as resultSubMenuDatas. Both lists must line
@@ -282,8 +282,8 @@ class ResultActivity : CustomActivity() {
                                 // recorded as "ResultRecommend" and PreResultActivity opened, with
                                 // this screen kept on the stack. On failure the progress bar is
                                 // just hidden.
-                                CommonMethods.savePreResult(realmManager, spm, "KTR", recommendItemcds[i], {
-                                    realmManager.saveSelectedData(appCode = "KTR", itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
+                                CommonMethods.savePreResult(realmManager, spm, Prefix.appCode, recommendItemcds[i], {
+                                    realmManager.saveSelectedData(appCode = Prefix.appCode, itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
                                     presentNextActivity(this, Intent(this, PreResultActivity::class.java), finish = false, association = "right")
                                     val bar = findViewById<ProgressBar>(R.id.progressBar)
                                     bar.visibility = ProgressBar.INVISIBLE
@@ -299,8 +299,8 @@ class ResultActivity : CustomActivity() {
                             val bar = findViewById<ProgressBar>(R.id.progressBar)
                             if (bar.visibility != ProgressBar.VISIBLE) {
                                 bar.visibility = ProgressBar.VISIBLE
-                                CommonMethods.savePreResult(realmManager, spm, "KTR", recommendItemcds[i], {
-                                    realmManager.saveSelectedData(appCode = "KTR", itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
+                                CommonMethods.savePreResult(realmManager, spm, Prefix.appCode, recommendItemcds[i], {
+                                    realmManager.saveSelectedData(appCode = Prefix.appCode, itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
                                     presentNextActivity(this, Intent(this, PreResultActivity::class.java), finish = false, association = "right")
                                     val bar = findViewById<ProgressBar>(R.id.progressBar)
                                     bar.visibility = ProgressBar.INVISIBLE
@@ -327,8 +327,8 @@ class ResultActivity : CustomActivity() {
                     val bar = findViewById<ProgressBar>(R.id.progressBar)
                     if (bar.visibility != ProgressBar.VISIBLE) {
                         bar.visibility = ProgressBar.VISIBLE
-                        CommonMethods.savePreResult(realmManager, spm, "KTR", recommendItemcds[i], {
-                            realmManager.saveSelectedData(appCode = "KTR", itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
+                        CommonMethods.savePreResult(realmManager, spm, Prefix.appCode, recommendItemcds[i], {
+                            realmManager.saveSelectedData(appCode = Prefix.appCode, itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
                             presentNextActivity(this, Intent(this, PreResultActivity::class.java), finish = false, association = "right")
                             val bar = findViewById<ProgressBar>(R.id.progressBar)
                             bar.visibility = ProgressBar.INVISIBLE
@@ -364,8 +364,8 @@ class ResultActivity : CustomActivity() {
                             val bar = findViewById<ProgressBar>(R.id.progressBar)
                             if (bar.visibility != ProgressBar.VISIBLE) {
                                 bar.visibility = ProgressBar.VISIBLE
-                                CommonMethods.savePreResult(realmManager, spm, "KTR", recommendItemcds[i], {
-                                    realmManager.saveSelectedData(appCode = "KTR", itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
+                                CommonMethods.savePreResult(realmManager, spm, Prefix.appCode, recommendItemcds[i], {
+                                    realmManager.saveSelectedData(appCode = Prefix.appCode, itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
                                     presentNextActivity(this, Intent(this, PreResultActivity::class.java), finish = false, association = "right")
                                     val bar = findViewById<ProgressBar>(R.id.progressBar)
                                     bar.visibility = ProgressBar.INVISIBLE
@@ -381,8 +381,8 @@ class ResultActivity : CustomActivity() {
                             val bar = findViewById<ProgressBar>(R.id.progressBar)
                             if (bar.visibility != ProgressBar.VISIBLE) {
                                 bar.visibility = ProgressBar.VISIBLE
-                                CommonMethods.savePreResult(realmManager, spm, "KTR", recommendItemcds[i], {
-                                    realmManager.saveSelectedData(appCode = "KTR", itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
+                                CommonMethods.savePreResult(realmManager, spm, Prefix.appCode, recommendItemcds[i], {
+                                    realmManager.saveSelectedData(appCode = Prefix.appCode, itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
                                     presentNextActivity(this, Intent(this, PreResultActivity::class.java), finish = false, association = "right")
                                     val bar = findViewById<ProgressBar>(R.id.progressBar)
                                     bar.visibility = ProgressBar.INVISIBLE
@@ -405,8 +405,8 @@ class ResultActivity : CustomActivity() {
                                 val bar = findViewById<ProgressBar>(R.id.progressBar)
                                 if (bar.visibility != ProgressBar.VISIBLE) {
                                     bar.visibility = ProgressBar.VISIBLE
-                                    CommonMethods.savePreResult(realmManager, spm, "KTR", recommendItemcds[i], {
-                                        realmManager.saveSelectedData(appCode = "KTR", itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
+                                    CommonMethods.savePreResult(realmManager, spm, Prefix.appCode, recommendItemcds[i], {
+                                        realmManager.saveSelectedData(appCode = Prefix.appCode, itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
                                         presentNextActivity(this, Intent(this, PreResultActivity::class.java), finish = false, association = "right")
                                         val bar = findViewById<ProgressBar>(R.id.progressBar)
                                         bar.visibility = ProgressBar.INVISIBLE
@@ -429,8 +429,8 @@ class ResultActivity : CustomActivity() {
                     val bar = findViewById<ProgressBar>(R.id.progressBar)
                     if (bar.visibility != ProgressBar.VISIBLE) {
                         bar.visibility = ProgressBar.VISIBLE
-                        CommonMethods.savePreResult(realmManager, spm, "KTR", recommendItemcds[i], {
-                            realmManager.saveSelectedData(appCode = "KTR", itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
+                        CommonMethods.savePreResult(realmManager, spm, Prefix.appCode, recommendItemcds[i], {
+                            realmManager.saveSelectedData(appCode = Prefix.appCode, itemcd = recommendItemcds[i], beforeViewName = "ResultRecommend", selectedAppraisalHistoryIndexNumber = -1)
                             presentNextActivity(this, Intent(this, PreResultActivity::class.java), finish = false, association = "right")
                             val bar = findViewById<ProgressBar>(R.id.progressBar)
                             bar.visibility = ProgressBar.INVISIBLE

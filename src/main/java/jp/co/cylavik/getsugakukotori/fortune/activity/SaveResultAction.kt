@@ -6,6 +6,7 @@ import android.widget.ProgressBar
 
 import io.realm.RealmResults
 
+import jp.co.cylavik.getsugakukotori.fortune.Prefix
 import jp.co.cylavik.getsugakukotori.fortune.R
 import jp.co.cylavik.getsugakukotori.fortune.commons.CommonMethods
 import jp.co.cylavik.getsugakukotori.fortune.model.realm.ProfileParams
@@ -15,7 +16,7 @@ import jp.co.cylavik.getsugakukotori.fortune.model.realm.ProfileParams
  */
 class SaveResultAction(private val activity: TopActivity, private val itemcd: String, private val profileDatas: RealmResults<ProfileParams>, private val beforeViewName: String) : () -> Unit {
     override fun invoke() {
-        val contentsInfoParams = activity.realmManager.getContentsInfo("KTR", itemcd)
+        val contentsInfoParams = activity.realmManager.getContentsInfo(Prefix.appCode, itemcd)
 
         // 結果保存して移動
         CommonMethods.saveResult(
@@ -25,7 +26,7 @@ class SaveResultAction(private val activity: TopActivity, private val itemcd: St
                 {
                     // This path stores -1 as the chosen position, along with the screen it came
                     // from.
-                    activity.realmManager.saveSelectedData("KTR", itemcd, beforeViewName, -1) // 何番目を選択したのか保存
+                    activity.realmManager.saveSelectedData(Prefix.appCode, itemcd, beforeViewName, -1) // 何番目を選択したのか保存
 
                     // Hides the progress bar before leaving the screen.
                     activity.findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE

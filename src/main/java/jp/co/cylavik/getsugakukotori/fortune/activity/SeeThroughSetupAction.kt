@@ -41,7 +41,7 @@ internal class SeeThroughSetupAction(
                 // 選択している項目の項目コードの取得
                 val selectedItemcd = Prefix.seeThroughRecommendItemcd[activity.findViewById<Button>(R.id.seeThroughSelectedMenu).tag.toString().toInt()]
                 // 選択した項目情報の取得
-                val targetContentsInfo = activity.realmManager.getContentsInfo("KTR", selectedItemcd)
+                val targetContentsInfo = activity.realmManager.getContentsInfo(Prefix.appCode, selectedItemcd)
                 // 最新のプロファイルの取得
                 val profile = activity.realmManager.getLastProfile()
                 // 選択した項目が二人用だった場合で、プロフィール情報が不足の場合は、アラートを出し、プロフィール画面へ遷移

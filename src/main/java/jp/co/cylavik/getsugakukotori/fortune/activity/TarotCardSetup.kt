@@ -55,7 +55,7 @@ class TarotCardSetup(val activity: TopActivity, val profileDatas: RealmResults<P
                         // The button tag holds an index into Prefix.tarotRecommendItemcds. toInt()
                         // throws if the tag is not numeric.
                         val selectedItemcd = Prefix.tarotRecommendItemcds[activity.findViewById<Button>(R.id.topTarotSelectedMenu).tag.toString().toInt()]
-                        val targetContentsInfoParams = activity.realmManager.getContentsInfo("KTR", selectedItemcd)
+                        val targetContentsInfoParams = activity.realmManager.getContentsInfo(Prefix.appCode, selectedItemcd)
 
                         // 2人でもコンテンツなのに、相手のプロフィールが登録されてない場合
                         val profileParams = activity.realmManager.getLastProfile()
