@@ -6,6 +6,7 @@ import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.ImageView
@@ -462,9 +463,8 @@ class ResultActivity : CustomActivity() {
         } else {
             if (spm.showAdFlag == "1") {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW. The setting exists only from
-                    // API 21, hence the version check.
-                    findViewById<WebView>(R.id.advertising3).settings.mixedContentMode = 0
+                    // The setting exists only from API 21, hence the version check.
+                    findViewById<WebView>(R.id.advertising3).settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
                 }
                 findViewById<WebView>(R.id.advertising3).settings.javaScriptEnabled = true
                 val advertising3Params = findViewById<WebView>(R.id.advertising3).layoutParams as RelativeLayout.LayoutParams
