@@ -36,7 +36,7 @@ internal class SeeThroughSetupAction(
         activity.findViewById<ImageView>(R.id.topSeeThrough).setOnClickListener {
             // 選択項目が未選択の場合はアラートを出して処理終了
             if (activity.findViewById<Button>(R.id.seeThroughSelectedMenu).text == "占う項目を選択してください▼") {
-                showAlertDialog(this.activity, "占う項目を選択してください。", "", "OK", SeeThroughEmptyAction())
+                showAlertDialog(activity, "占う項目を選択してください。", "", "OK", NoOpAction())
             } else {
                 // 選択している項目の項目コードの取得
                 val selectedItemcd = Prefix.seeThroughRecommendItemcd[activity.findViewById<Button>(R.id.seeThroughSelectedMenu).tag.toString().toInt()]
@@ -47,12 +47,12 @@ internal class SeeThroughSetupAction(
                 // 選択した項目が二人用だった場合で、プロフィール情報が不足の場合は、アラートを出し、プロフィール画面へ遷移
                 if (targetContentsInfo.person == "2" && profile?.targetFullName == "") {
                     showAlertDialog(
-                        this.activity,
+                        activity,
                         "プロフィール情報が不足しています。",
                         "このメニューは二人用メニューです。自分と相手のプロフィールを入力してください。「OK」を押すとプロフィール登録画面へ移動します。",
                         "OK"
                     ) {
-                        activity.presentNextActivity(this.activity, Intent(this.activity, RegisterActivity::class.java), false, "right")
+                        activity.presentNextActivity(activity, Intent(activity, RegisterActivity::class.java), false, "right")
                     }
                     // Returning here skips the light animation and sendResult, so nothing is sent
                     // until the profile is complete.
@@ -73,16 +73,9 @@ internal class SeeThroughSetupAction(
                 CommonMethods.delayProcess(2000L) {
                     // The tag is read again when the delay ends. selectedItemcd is not reused
                     // here.
-                    this.activity.sendResult(Prefix.seeThroughRecommendItemcd[activity.findViewById<Button>(R.id.seeThroughSelectedMenu).tag.toString().toInt()], profileDatas, "TopActivity")
+                    activity.sendResult(Prefix.seeThroughRecommendItemcd[activity.findViewById<Button>(R.id.seeThroughSelectedMenu).tag.toString().toInt()], profileDatas, "TopActivity")
                 }
             }
         }
     }
-}
-
-/**
- * This alert callback does nothing, so the empty-selection alert simply closes.
- */
-class SeeThroughEmptyAction : () -> Unit {
-    override fun invoke() { }
 }
